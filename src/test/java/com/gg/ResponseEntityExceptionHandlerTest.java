@@ -10,11 +10,23 @@ import com.gg.core.exception.ApiException;
 import com.gg.core.exception.BusinessException;
 import com.gg.core.exception.ExceptionCenter;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 import java.sql.SQLException;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
+import javax.validation.Constraint;
+import javax.validation.ConstraintValidator;
+import javax.validation.ConstraintValidatorContext;
+import javax.validation.Payload;
 import javax.validation.Valid;
 import javax.validation.constraints.NotBlank;
+
+import lombok.Setter;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -26,6 +38,7 @@ import org.springframework.context.annotation.Import;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -83,6 +96,18 @@ class ResponseEntityExceptionHandlerTest {
                 .andExpect(jsonPath("$.msg").value("参数校验失败：名称不能为空"));
     }
 
+    @Test
+    void objectLevelErrorOfBodyOrFormIsReported() throws Exception {
+        for (MockHttpServletRequestBuilder req : List.of(
+                post("/body").contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"a\",\"password\":\"1\",\"confirm\":\"2\"}"),
+                post("/form").param("name", "a").param("password", "1").param("confirm", "2"))) {
+            mvc.perform(req)
+                    .andExpect(status().isOk())
+                    .andExpect(jsonPath("$.code").value(400))
+                    .andExpect(jsonPath("$.msg").value("参数校验失败：两次密码不一致"));
+        }
+    }
+
     @RestController
     static class ThrowingController {
 
@@ -103,11 +128,42 @@ class ResponseEntityExceptionHandlerTest {
         public String body(@Valid @RequestBody Form form) {
             return form.name;
         }
+
+        @PostMapping("/form")
+        public String form(@Valid Form form) {
+            return form.name;
+        }
     }
 
+    @Same
+    @Setter
     static class Form {
 
         @NotBlank(message = "名称不能为空")
         public String name;
+
+        public String password;
+
+        public String confirm;
+    }
+
+    @Target(ElementType.TYPE)
+    @Retention(RetentionPolicy.RUNTIME)
+    @Constraint(validatedBy = SameCheck.class)
+    @interface Same {
+
+        String message() default "两次密码不一致";
+
+        Class<?>[] groups() default {};
+
+        Class<? extends Payload>[] payload() default {};
+    }
+
+    static class SameCheck implements ConstraintValidator<Same, Form> {
+
+        @Override
+        public boolean isValid(Form form, ConstraintValidatorContext context) {
+            return Objects.equals(form.password, form.confirm);
+        }
     }
 }

@@ -16,7 +16,7 @@ import lombok.extern.slf4j.Slf4j;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.validation.BindException;
-import org.springframework.validation.FieldError;
+import org.springframework.validation.ObjectError;
 import org.springframework.web.HttpRequestMethodNotSupportedException;
 import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.MissingServletRequestParameterException;
@@ -115,12 +115,10 @@ public class ResponseEntityExceptionHandler {
     public final ResponseEntity<Object> methodArgumentNotValidExceptionExceptionHandler(MethodArgumentNotValidException ex) {
         log.error("触发[MethodArgumentNotValidException]异常：{}", ex.getMessage());
 
-        // Only the first field error is reported; getFieldError() is null when all errors are
-        // object-level.
-        FieldError fieldError = ex.getBindingResult().getFieldError();
-        assert fieldError != null;
+        // Only the first field error is reported; when all errors are object-level, the first of those.
+        ObjectError fieldError = ex.getBindingResult().getFieldError() != null ? ex.getBindingResult().getFieldError() : ex.getBindingResult().getGlobalError();
 
-        // The ARGUMENT_NOT_VALID text is a format string given one argument, the field's default
+        // The ARGUMENT_NOT_VALID text is a format string given one argument, the error's default
         // message.
         return new ResponseEntity<>(ApiResult.error(CodeConstants.obtain("ARGUMENT_NOT_VALID").getCode(), String.format(CodeConstants.obtain("ARGUMENT_NOT_VALID").getMsg(), fieldError.getDefaultMessage()))
                 , HttpStatus.OK);
@@ -161,11 +159,9 @@ public class ResponseEntityExceptionHandler {
     public final ResponseEntity<Object> bindExceptionHandler(BindException ex) {
         log.error("触发[BindException]异常：{}", ex.getMessage());
 
-        FieldError fieldError = ex.getFieldError();
-        assert fieldError != null;
+        ObjectError fieldError = ex.getFieldError() != null ? ex.getFieldError() : ex.getGlobalError();
 
-        // Same first-field-error rule as the request-body case; a form binding error with no field
-        // error leaves getFieldError() null.
+        // Same first-field-error rule as the request-body case, with the same object-level fallback.
         return new ResponseEntity<>(ApiResult.error(CodeConstants.obtain("ARGUMENT_NOT_VALID").getCode(), String.format(CodeConstants.obtain("ARGUMENT_NOT_VALID").getMsg(), fieldError.getDefaultMessage())),
                 HttpStatus.OK);
     }
