@@ -101,9 +101,7 @@ public class ResponseEntityExceptionHandler {
     public final ResponseEntity<Object> handleApiException(ApiException e) {
         log.error("触发[ApiException]异常：{}", e.getMessage());
         // The carried object becomes the body as-is, without an ApiResult wrapper.
-        Object obj = e.getObject();
-
-        return new ResponseEntity<>(obj, HttpStatus.OK);
+        return new ResponseEntity<>(e.getObject(), HttpStatus.OK);
     }
 
     /**
@@ -245,12 +243,8 @@ public class ResponseEntityExceptionHandler {
 
         log.error("触发[Exception]异常：{}", e.getMessage());
 
-        ApiResult<?> apiResult;
-
         // Message is ParamUtil.getError(e) when non-null, otherwise the INTERNAL_SERVER_ERROR
         // default text.
-        apiResult = ApiResult.error(CodeConstants.obtain("INTERNAL_SERVER_ERROR").getCode(), ParamUtil.getError(e) == null ? CodeConstants.obtain("INTERNAL_SERVER_ERROR").getMsg() : ParamUtil.getError(e));
-
-        return apiResult;
+        return ApiResult.error(CodeConstants.obtain("INTERNAL_SERVER_ERROR").getCode(), ParamUtil.getError(e) == null ? CodeConstants.obtain("INTERNAL_SERVER_ERROR").getMsg() : ParamUtil.getError(e));
     }
 }
