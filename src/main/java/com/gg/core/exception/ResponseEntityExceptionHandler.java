@@ -114,11 +114,11 @@ public class ResponseEntityExceptionHandler {
         log.error("触发[MethodArgumentNotValidException]异常：{}", ex.getMessage());
 
         // Only the first field error is reported; when all errors are object-level, the first of those.
-        ObjectError fieldError = ex.getBindingResult().getFieldError() != null ? ex.getBindingResult().getFieldError() : ex.getBindingResult().getGlobalError();
+        ObjectError error = ex.getBindingResult().getFieldError() != null ? ex.getBindingResult().getFieldError() : ex.getBindingResult().getGlobalError();
 
         // The ARGUMENT_NOT_VALID text is a format string given one argument, the error's default
         // message.
-        return new ResponseEntity<>(ApiResult.error(CodeConstants.obtain("ARGUMENT_NOT_VALID").getCode(), String.format(CodeConstants.obtain("ARGUMENT_NOT_VALID").getMsg(), fieldError.getDefaultMessage()))
+        return new ResponseEntity<>(ApiResult.error(CodeConstants.obtain("ARGUMENT_NOT_VALID").getCode(), String.format(CodeConstants.obtain("ARGUMENT_NOT_VALID").getMsg(), error.getDefaultMessage()))
                 , HttpStatus.OK);
     }
 
@@ -157,10 +157,10 @@ public class ResponseEntityExceptionHandler {
     public final ResponseEntity<Object> bindExceptionHandler(BindException ex) {
         log.error("触发[BindException]异常：{}", ex.getMessage());
 
-        ObjectError fieldError = ex.getFieldError() != null ? ex.getFieldError() : ex.getGlobalError();
+        ObjectError error = ex.getFieldError() != null ? ex.getFieldError() : ex.getGlobalError();
 
         // Same first-field-error rule as the request-body case, with the same object-level fallback.
-        return new ResponseEntity<>(ApiResult.error(CodeConstants.obtain("ARGUMENT_NOT_VALID").getCode(), String.format(CodeConstants.obtain("ARGUMENT_NOT_VALID").getMsg(), fieldError.getDefaultMessage())),
+        return new ResponseEntity<>(ApiResult.error(CodeConstants.obtain("ARGUMENT_NOT_VALID").getCode(), String.format(CodeConstants.obtain("ARGUMENT_NOT_VALID").getMsg(), error.getDefaultMessage())),
                 HttpStatus.OK);
     }
 
